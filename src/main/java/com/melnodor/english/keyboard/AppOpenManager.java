@@ -48,7 +48,7 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
     public AppOpenManager(Applications myApplication) {
             this.myApplication = myApplication;
             this.myApplication.registerActivityLifecycleCallbacks(this);
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         }
     private AdRequest buildAdRequest() {
             return new AdRequest.Builder().build();

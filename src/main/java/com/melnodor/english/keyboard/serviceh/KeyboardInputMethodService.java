@@ -46,7 +46,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.keyboard.data.prefs.PreferenceUtil;
+import app.keyboard.prefs.store.KeyboardPrefs;
 import com.melnodor.english.keyboard.Datash.AppConstantsKt;
 import com.melnodor.english.keyboard.Modelh.DictionaryModels;
 import com.melnodor.english.keyboard.solutionapp.R;
@@ -59,7 +59,7 @@ import com.melnodor.english.keyboard.viewh.customView_u.MyLatinKeyboardView;
 import com.melnodor.english.keyboard.viewh.customView_u.XmlKeyboard;
 import com.melnodor.english.keyboard.viewh.emojicons_u.EmojiGrid;
 import com.melnodor.english.keyboard.viewh.emojicons_u.EmojiPopup;
-import com.melnodor.english.keyboard.viewh.emojicons_u.model.EmojiConstants;
+import com.melnodor.english.keyboard.viewh.emojicons_u.constants.EmojiConstants;
 import com.melnodor.english.keyboard.viewh.emojicons_u.model.EmojiItem;
 import com.melnodor.keyboard.arabickeypad.view.activity.SettingDashboardActivity;
 import com.github.zagum.speechrecognitionview.RecognitionProgressView;
@@ -503,7 +503,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
     public View onCreateInputView() {
         keyboardView = null;
 
-        themeIndex = PreferenceUtil.getInstance(appContext).getInt(AppConstantsKt.getThemeKey());
+        themeIndex = KeyboardPrefs.getInstance(appContext).getInt(AppConstantsKt.getThemeKey());
 
 
         switch (themeIndex) {
@@ -1191,7 +1191,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
 
     private void loadAutoCompletePref() {
-        autoComplete = PreferenceUtil.getInstance(appContext).getBoolean("prefAutoComplate");
+        autoComplete = KeyboardPrefs.getInstance(appContext).getBoolean("prefAutoComplate");
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      * off.
      */
     private void loadPredictionPref() {
-        predictionEnabled = PreferenceUtil.getInstance(appContext).getBoolean("prefPrediction");
+        predictionEnabled = KeyboardPrefs.getInstance(appContext).getBoolean("prefPrediction");
 
         if (!predictionEnabled) {
             hidePredictions();
@@ -1376,7 +1376,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         updateKeyboardForState();
         rootLayout.removeAllViews();
 
-        int themeIndex = PreferenceUtil.getInstance(appContext).getInt(AppConstantsKt.getThemeKey());
+        int themeIndex = KeyboardPrefs.getInstance(appContext).getInt(AppConstantsKt.getThemeKey());
         switch (themeIndex) {
             case 0:
                 inputLayout = (LinearLayout) getLayoutInflater().inflate(
@@ -2074,7 +2074,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      * English.
      */
     public void saveInputLanguage(int language) {
-        PreferenceUtil.getInstance(appContext).putInt("INPUT_LANGUAGE", language);
+        KeyboardPrefs.getInstance(appContext).putInt("INPUT_LANGUAGE", language);
     }
 
     /**
@@ -2416,7 +2416,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         speechDialog.setSpaceListener(new VoicePopup.SpaceListener() {
 
             @Override
-            public void onSpace(View v) {
+            public void onClick(View v) {
                 if (v != null) {
                     int primary_code = ' ';
                     handleCharKey(primary_code);
@@ -2426,7 +2426,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         speechDialog.setDotListener(new VoicePopup.DotListener() {
             @Override
-            public void onDot(View v) {
+            public void onClick(View v) {
                 if (v != null) {
                     int primary_code = '.';
                     handleCharKey(primary_code);
@@ -2437,7 +2437,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         speechDialog.setCommaListener(new VoicePopup.CommaListener() {
 
             @Override
-            public void onComma(View v) {
+            public void onClick(View v) {
                 if (v != null) {
                     int primary_code = ',';
                     handleCharKey(primary_code);
@@ -2448,7 +2448,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         speechDialog.setBackListener(new VoicePopup.BackListener() {
 
             @Override
-            public void onBack(View v) {
+            public void onClick(View v) {
                 // Mirrors the delete branch of onKey: the English shift state follows whether the
                 // field is empty, and a failed text read still deletes.
                 try {
@@ -2477,7 +2477,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         speechDialog.setStartListener(new VoicePopup.StartListener() {
 
             @Override
-            public void onStart(View v) {
+            public void onClick(View v) {
                 startSpeechRecognition();
             }
         });
@@ -2487,13 +2487,13 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         speechDialog.setVoiceCallback(new VoicePopup.VoiceCallback() {
             @Override
-            public void onStartListening(int event) {
+            public void onKeyboardShown(int event) {
 
                 VoicePopup.closed = false;
             }
 
             @Override
-            public void onStopListening() {
+            public void onKeyboardHidden() {
                 speechRecognizer.stopListening();
                 speechView.k();
                 VoicePopup.closed = true;
@@ -2641,12 +2641,12 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
     }
 
     private void loadVibrateSoundPrefs() {
-        vibrateEnabled = PreferenceUtil.getInstance(appContext).getBoolean("prefVibrate");
-        soundEnabled = PreferenceUtil.getInstance(appContext).getBoolean("prefSound");
+        vibrateEnabled = KeyboardPrefs.getInstance(appContext).getBoolean("prefVibrate");
+        soundEnabled = KeyboardPrefs.getInstance(appContext).getBoolean("prefSound");
     }
 
     private void loadKeyPreviewPref() {
-        keyPreviewEnabled = PreferenceUtil.getInstance(appContext).getBoolean("prefKeyPreview");
+        keyPreviewEnabled = KeyboardPrefs.getInstance(appContext).getBoolean("prefKeyPreview");
     }
 
     /**
@@ -2990,7 +2990,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                     @Override
                     public void onClick(View v) {
                         wordPicked = true;
-                        pickCandidate(m());
+                        pickCandidate(getAdapterPosition());
 
                     }
                 });

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import de.hdodenhof.circleimageview.CircleImageView
-import storage.prefs.app.helper.PrefsManager
+import app.keyboard.prefs.store.KeyboardPrefs
 
 /**
  * Home screen. It tracks whether this app's keyboard is enabled and default, shows ads, and routes
@@ -115,16 +115,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // When the flag under prefKey() is false, "prefPrediction" is written as true.
-        if(!PrefsManager.getInstance(this).getBoolean(prefKey())){
+        if(!KeyboardPrefs.getInstance(this).getBoolean(prefKey())){
             enablePredictionPref()
         }
     }
 
     private fun enablePredictionPref() {
-        PrefsManager.getInstance(this).putBoolean("prefPrediction",true)
+        KeyboardPrefs.getInstance(this).putBoolean("prefPrediction",true)
     }
 
     override fun onBackPressed() {
+        startActivity(Intent(this, ExitActivity::class.java))
         super.onBackPressed()
     }
 

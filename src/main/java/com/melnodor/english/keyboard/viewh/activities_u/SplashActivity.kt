@@ -20,7 +20,7 @@ import androidx.browser.customtabs.CustomTabsSession
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.ads.admob.helper.AdsManager
-import app.data.prefs.util.PrefsHelper
+import app.keyboard.prefs.store.KeyboardPrefs
 import com.melnodor.english.keyboard.Datash.agreedKey
 import com.melnodor.english.keyboard.EnableFirst
 import com.melnodor.english.keyboard.ViewIds
@@ -70,7 +70,7 @@ open class SplashActivity : AppCompatActivity() {
         setLoadingState(true)
         waitForAWhile()
         // The stored flag only decides which branch onCreate takes on the next launch.
-        PrefsHelper.getInstance(this)
+        KeyboardPrefs.getInstance(this)
                 .putBoolean(agreedKey(), true)
     }
     private fun waitForAWhile() {
@@ -144,7 +144,7 @@ open class SplashActivity : AppCompatActivity() {
                 super.k()
             }
         })
-        if (!PrefsHelper.getInstance(this)
+        if (!KeyboardPrefs.getInstance(this)
                         .getBoolean(agreedKey()
             )) {
             setLoadingState(false)

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.prefs.util.PrefsHelper
+import app.keyboard.prefs.store.KeyboardPrefs
 import com.melnodor.english.keyboard.Datash.themeKey
 import com.melnodor.english.keyboard.Modelh.ThemeModels
 import com.melnodor.english.keyboard.ViewIds
@@ -28,7 +28,7 @@ class ThemesActivity : AppCompatActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp)
         // The stored value is a themeId, which is the position in themeDrawables. Reordering that
         // array changes which theme a saved value refers to.
-        selectedThemeIndex = PrefsHelper.getInstance(this)
+        selectedThemeIndex = KeyboardPrefs.getInstance(this)
                 .getInt(themeKey())
         for (k in themeDrawables.indices) {
             val model = ThemeModels()
@@ -40,7 +40,7 @@ class ThemesActivity : AppCompatActivity() {
         }
         val naiveAd = getString(R.string.native_advance)
         adapter = ThemeAdapter(naiveAd, { themeModels: ThemeModels ->
-            PrefsHelper.getInstance(this@ThemesActivity).putInt(themeKey(), themeModels.themeId)
+            KeyboardPrefs.getInstance(this@ThemesActivity).putInt(themeKey(), themeModels.themeId)
             val sToastToShow = "Theme Selected  "
             val onBoardingToast = Toast.makeText(this@ThemesActivity, sToastToShow, Toast.LENGTH_SHORT)
             onBoardingToast.show()

@@ -44,6 +44,7 @@ public class VoicePopup extends PopupWindow {
     TextView languageView;
     int layoutType;
     public static boolean englishMode = true;  // default = English
+    public static boolean closed = true;  // true while the voice popup is closed
 
     public VoicePopup(View anchorView, Context context, int layoutId, String languageText) {
         super(context);

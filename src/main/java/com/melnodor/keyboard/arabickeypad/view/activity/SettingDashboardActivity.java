@@ -16,7 +16,7 @@ import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
-import app.ads.nativead.loader.NativeAdLoader;
+import ads.loader.nativead.helper.NativeAdHelper;
 
 import com.melnodor.english.keyboard.ViewIds;
 import com.melnodor.english.keyboard.solutionapp.R;
@@ -53,11 +53,11 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting_dashboard);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.s(R.drawable.ic_arrow_white_black_24dp);
+            actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
         // The load is requested here so an interstitial may already be ready by the first themes
         // click.
@@ -71,7 +71,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
             lVar2.loadAd(new AdRequest.Builder().build());
         }
         String str = getString(R.string.native_advance);
-        NativeAdLoader.load(this, 1, str, 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
+        NativeAdHelper.loadNativeAd(this, 1, str, 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
         ((Button) findViewById(ViewIds.settingsButton)).setOnClickListener(view -> openSettings(this, view));
         ((Button) findViewById(ViewIds.themesButton)).setOnClickListener(view -> onThemesClicked(this, view));
     }

@@ -20,7 +20,7 @@ import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
-import app.ads.nativead.loader.NativeAdLoader;
+import ads.loader.nativead.helper.NativeAdHelper;
 import app.keyboard.prefs.store.KeyboardPrefs;
 
 import com.melnodor.english.keyboard.Datash.AppConstantsKt;
@@ -57,18 +57,18 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_settings_);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.s(R.drawable.ic_arrow_white_black_24dp);
+            actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
         // Listeners are attached before states are restored. Restoring a switch to checked
         // therefore runs onCheckedChanged, which writes the value back.
         bindClickListeners();
         loadSwitchStates();
         String str = getString(R.string.native_advance);
-        NativeAdLoader.load(this, 1, str, 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
+        NativeAdHelper.loadNativeAd(this, 1, str, 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
     }
 
     /**

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (an ad service, which is not rebuilt): it never fills.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
