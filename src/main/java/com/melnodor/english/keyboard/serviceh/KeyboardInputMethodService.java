@@ -365,6 +365,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         super.onCreate();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs.registerOnSharedPreferenceChangeListener(this);
         englishMode = prefs.getBoolean(getResources().getString(R.string.language_en), false);
         appContext = getApplicationContext();
 
