@@ -982,7 +982,8 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         } else if (primaryCode == KEYCODE_EMOJI) {
             showEmojiPopup();
         } else if (primaryCode == KEYCODE_SETTINGS) {
-            startActivity(new Intent(getApplicationContext(), SettingDashboardActivity.class));
+            startActivity(new Intent(getApplicationContext(), SettingDashboardActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             // ASCII capitals 65..90 while autoCapitalize is off move back to the plain English
             // layout before the letter is typed. switchToUrduShift sets autoCapitalize, so
@@ -1584,7 +1585,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         flushComposing(ic);
 
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
 
         ic.endBatchEdit();
         updateShiftForInput(getCurrentInputEditorInfo());
