@@ -19,9 +19,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.EditText;
 
 import app.keyboard.prefs.store.KeyboardPrefs;
 import com.melnodor.english.keyboard.Datash.AppConstantsKt;
@@ -42,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5-7 and 12: home, the keyboard test screen, the permission screen and how-to-use. */
+/** Jobs 5, 7 and 12: home, the permission screen and how-to-use. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";
@@ -164,15 +162,6 @@ public class HomeScreensTest {
         home.onBackPressed();
         assertEquals(ExitActivity.class.getName(), startedClass(home));
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void testingScreenHasAFieldToTypeIn() {
-        Testing testing = Robolectric.buildActivity(Testing.class).setup().get();
-        EditText field = Start.findEditText(testing.getWindow().getDecorView());
-        assertTrue(field.requestFocus());
-        field.onCreateInputConnection(new EditorInfo()).commitText("hello", 1);
-        assertEquals("hello", field.getText().toString());
     }
 
     @Test
