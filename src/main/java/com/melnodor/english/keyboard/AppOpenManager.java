@@ -108,6 +108,9 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                // The ad that failed is dropped and a fresh one is loaded.
+                                appOpenAd = null;
+                                loadAd();
                             }
 
                             @Override

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ImeTracker;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +28,9 @@ import com.melnodor.english.keyboard.solutionapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -61,6 +66,33 @@ public class KeyboardTypingTest extends KeyboardTestBase {
         ((RecyclerView) ime.rootLayout.findViewById(R.id.prediction)).getChildAt(2).performClick();
         assertEquals(words.get(2) + " ", text());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(field.getText()));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inFullscreenATappedSuggestionCommitsTheAppsCompletionOnce() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefPrediction", true).commit();
+        Testing screen = Robolectric.buildActivity(Testing.class).setup().windowFocusChanged(true).get();
+        // An auto-complete field puts a committed completion in place of its text.
+        field = new EditText(screen) {
+            @Override
+            public void onCommitCompletion(CompletionInfo completion) {
+                setText(completion.getText());
+                setSelection(length());
+            }
+        };
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        screen.setContentView(field);
+        ime = Start.startKeyboard(screen);
+        // Focused again now that the landscape window is fullscreen.
+        EditorInfo editorInfo = new EditorInfo();
+        ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
+                .restartInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        assertTrue(ime.isFullscreenMode());
+        press(-15, 't', 'h');
+        ime.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(0, 0, "the"), new CompletionInfo(1, 1, "they")});
+        ((RecyclerView) ime.rootLayout.findViewById(R.id.prediction)).getChildAt(0).performClick();
+        assertEquals("the", text());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.keyboard.prefs.store.KeyboardPrefs;
@@ -76,6 +77,10 @@ public class KeyboardVoiceAppPrefsTest extends KeyboardTestBase {
         shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         start(0, 0, "prefPrediction");
+        // Before any layout pass the popup spans the width at the keyboard's height.
+        VoicePopup unmeasured = new VoicePopup(ime.keyboardView, ime, 0, "English");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, unmeasured.getWidth());
+        assertEquals((int) app.getResources().getDimension(R.dimen.keyboard_height), unmeasured.getHeight());
         VoicePopup popup = ReflectionHelpers.getField(ime, "speechDialog");
         ShadowSpeechRecognizer listener = shadowOf(ime.speechRecognizer);
 

@@ -373,7 +373,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         // Checked once per service instance, and the mic button reads this cached value.
         speechAvailable = SpeechRecognizer.isRecognitionAvailable(this);
 
-        SpeechRecognizer.createSpeechRecognizer(this);
+        pendingRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         speechRecognizer.setRecognitionListener(new SpeechListener());
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -753,12 +753,12 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
     @Override
     public void onComputeInsets(Insets outInsets) {
+        super.onComputeInsets(outInsets);
         if (!isFullscreenMode()) {
             // Outside fullscreen, the app content is resized above the whole visible keyboard
             // area, including the suggestion strip.
             outInsets.contentTopInsets = outInsets.visibleTopInsets;
         }
-        super.onComputeInsets(outInsets);
     }
 
     @Override
@@ -768,6 +768,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             pendingRecognizer.destroy();
 
         }
+        speechRecognizer.destroy();
         super.onDestroy();
     }
 
@@ -2911,13 +2912,14 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 CompletionInfo ci = completionInfos[index];
                 System.out.println("ci ->->->> " + ci);
                 getCurrentInputConnection().commitCompletion(ci);
-                // After committing the CompletionInfo this continues into commitSuggestion below,
-                // unlike pickCompletion, which returns at this point.
+                // The completion stands in for the typed word, so, as in pickCompletion, no
+                // suggestion is committed after it.
                 if (candidateView != null)
                     candidateView.clear();
 
 
                 updateShiftForInput(getCurrentInputEditorInfo());
+                return;
             }
         }
 

@@ -95,7 +95,8 @@ open class SplashActivity : AppCompatActivity() {
         // keep their position.
         strBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                mCustomTabsServiceConnection = CustomTabsConnection(this@SplashActivity)
+                // One connection serves every tap; onDestroy unbinds it.
+                if (!::mCustomTabsServiceConnection.isInitialized) mCustomTabsServiceConnection = CustomTabsConnection(this@SplashActivity)
                 try {
                     // Binding is asynchronous. customTabsSession is set in the connection
                     // callback, so until that runs the builder receives a null session.
@@ -166,6 +167,11 @@ open class SplashActivity : AppCompatActivity() {
             waitForAWhile()
             setLoadingState(true)
         }
+    }
+
+    override fun onDestroy() {
+        if (::mCustomTabsServiceConnection.isInitialized) unbindService(mCustomTabsServiceConnection)
+        super.onDestroy()
     }
 
     override fun onPause() {

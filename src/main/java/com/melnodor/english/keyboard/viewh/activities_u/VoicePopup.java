@@ -61,7 +61,7 @@ public class VoicePopup extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         int defaultHeight = (int) context.getResources().getDimension(R.dimen.keyboard_height);
         // Arguments are (width, height).
-        updateSize(defaultHeight, ViewGroup.LayoutParams.MATCH_PARENT);
+        updateSize(ViewGroup.LayoutParams.MATCH_PARENT, defaultHeight);
     }
 
     private View inflateLayout() {
@@ -257,7 +257,7 @@ public class VoicePopup extends PopupWindow {
                 // frame 1200, status bar 60 gives 2000 - 1200 - 60 = 740.
                 int heightDiff = screenHeight - (r.bottom - r.top);
 
-                int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", anchorView.getContext().getPackageName());
+                int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
                     heightDiff -= context.getResources().getDimensionPixelSize(resourceId);
                 }

@@ -166,8 +166,8 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 // Autocompletion can only stay on while prediction is enabled.
                 SwitchCompat switchCompat = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
                 // Turning autocompletion on while prediction is off is undone at once, and this
-                // branch writes no value.
-                if (!switchCompat.isChecked()) {
+                // branch writes no value. Turning it off is always saved.
+                if (isChecked && !switchCompat.isChecked()) {
                     SwitchCompat switchCompat2 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
                     switchCompat2.setChecked(false);
                     // The message text depends on useAlternateErrorMessage.
@@ -179,7 +179,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                         return;
                     }
                 } else {
-                    // Autocompletion is saved only while prediction is on.
+                    // Autocompletion is saved on only while prediction is on.
                     KeyboardPrefs.getInstance(this).putBoolean("prefAutoComplate", isChecked);
                     return;
                 }
@@ -201,8 +201,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 if (switchCompat4 != null) {
                     switchCompat4.setChecked(false);
                 }
-                // Written here directly because the autocompletion branch does not save anything
-                // while prediction is off.
+                // Written here directly as well, whatever the autocompletion branch saved.
                 KeyboardPrefs.getInstance(this).putBoolean("prefAutoComplate", false);
                 return;
             case R.id.sound_checkbox:
@@ -255,7 +254,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 SwitchCompat switchCompat6 = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
                 switchCompat6.setChecked(!switchCompat6.isChecked());
                 SwitchCompat switchCompat7 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                switchCompat7.setChecked(!switchCompat7.isChecked());
+                switchCompat7.setChecked(false);
                 return;
             case R.id.sound_layout:
                 SwitchCompat switchCompat8 = (SwitchCompat) findViewById(ViewIds.soundSwitch);
