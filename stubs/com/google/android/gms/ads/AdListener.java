@@ -4,12 +4,9 @@ package com.google.android.gms.ads;
 /** Interstitial events; with nothing loaded, none is ever reported. */
 public abstract class AdListener {
     /** The ad was closed; callers go on to their next screen here. */
-    public void f() {
+    public void onAdClosed() {
     }
 
     public void k() {
-    }
-
-    public void onAdClosed() {
     }
 }

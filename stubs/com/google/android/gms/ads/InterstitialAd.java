@@ -21,15 +21,7 @@ public final class InterstitialAd {
         return false;
     }
 
-    public boolean b() {
-        return isLoaded();
-    }
-
     /** Shows the loaded ad; there is none, so nothing happens. */
     public void show() {
-    }
-
-    public void i() {
-        show();
     }
 }

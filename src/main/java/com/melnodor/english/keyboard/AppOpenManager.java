@@ -97,7 +97,7 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
                 FullScreenContentCallback fullScreenContentCallback =
                         new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Set the reference to null so isAdAvailable() returns false.
                                 appOpenAd = null;
                                 isShowingAd = false;
@@ -114,7 +114,7 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 // Set here so another ON_START while this ad is up doesn't show a
                                 // second one.
                                 isShowingAd = true;

@@ -50,7 +50,7 @@ public class EnableFirst extends AppCompatActivity {
         TextView body = findViewById(R.id.tvAdBody);
         Button cta = findViewById(R.id.ad_call_to_action);
         MediaView mediaView = findViewById(R.id.ad_media);
-        headline.setText(nativeAd.e());
+        headline.setText(nativeAd.getHeadline());
         nativeAdView.setMediaView(mediaView);
         // Crops image children added to the media view so they fill it rather than letterbox.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -68,26 +68,26 @@ public class EnableFirst extends AppCompatActivity {
 
         // If there is no body (i.e. the body text is null), hide the TextView. Otherwise,
         // populate it with the ad's body.
-        if (nativeAd.c() != null) {
-            body.setText(nativeAd.c());
+        if (nativeAd.getBody() != null) {
+            body.setText(nativeAd.getBody());
         } else {
             body.setVisibility(View.GONE);
         }
 
         // If there is no icon, hide the icon view. Otherwise, show it with the ad's icon.
-        if (nativeAd.f()== null) {
+        if (nativeAd.getIcon()== null) {
             ivAdIcon.setVisibility(View.GONE);
         } else {
             ivAdIcon.setVisibility(View.VISIBLE);
-            ivAdIcon.setImageDrawable(nativeAd.f().a());
+            ivAdIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         // If there is no call to action (i.e. the button text is null), hide the button.
         // Otherwise, show the button and spell out the call to action.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             cta.setVisibility(View.GONE);
         } else {
             cta.setVisibility(View.VISIBLE);
-            cta.setText(nativeAd.d());
+            cta.setText(nativeAd.getCallToAction());
             // The button is registered as the call-to-action view only when it is shown.
             nativeAdView.setCallToActionView(cta);
         }
@@ -133,8 +133,8 @@ public class EnableFirst extends AppCompatActivity {
             public void onClick(View view) {
                 // With no ad ready, the user goes straight to settings. Otherwise the listener set
                 // below opens the same settings screen.
-                if (interstitialAd.b()) {
-                    interstitialAd.i();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 else {
                     Toast.makeText(EnableFirst.this, R.string.selections, Toast.LENGTH_SHORT).show();
@@ -145,8 +145,8 @@ public class EnableFirst extends AppCompatActivity {
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Toast.makeText(EnableFirst.this, R.string.selections, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -32,6 +32,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     /** Binds the ad to this view; only a real ad could be tracked, and none arrives. */
-    public void setNativeAd(j_2 ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }

@@ -12,7 +12,6 @@ import com.melnodor.english.keyboard.ViewIds;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -33,9 +32,9 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         this.remove = remove;
     }
 
-    public final void bind(j_2 ad, int position) {
+    public final void bind(UnifiedNativeAd ad, int position) {
         if (ad != null) {
-            show((UnifiedNativeAd) ad);
+            show(ad);
             return;
         }
         itemView.findViewById(ViewIds.nativeAdView).setVisibility(View.GONE);
@@ -55,7 +54,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     /** Fills the ad view the same way the settings screens do, then makes it visible. */
     private void show(UnifiedNativeAd nativeAd) {
         UnifiedNativeAdView adView = itemView.findViewById(ViewIds.nativeAdView);
-        ((TextView) adView.findViewById(ViewIds.adHeadline)).setText(nativeAd.e());
+        ((TextView) adView.findViewById(ViewIds.adHeadline)).setText(nativeAd.getHeadline());
         adView.setMediaView((MediaView) adView.findViewById(ViewIds.adMedia));
         View icon = adView.findViewById(ViewIds.adIcon);
         icon.setVisibility(nativeAd.getIcon() == null ? View.GONE : View.VISIBLE);
@@ -63,9 +62,9 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
             icon.setBackground(nativeAd.getIcon().getDrawable());
         }
         Button callToAction = adView.findViewById(ViewIds.adCallToAction);
-        callToAction.setVisibility(nativeAd.d() == null ? View.GONE : View.VISIBLE);
-        if (nativeAd.d() != null) {
-            callToAction.setText(nativeAd.d());
+        callToAction.setVisibility(nativeAd.getCallToAction() == null ? View.GONE : View.VISIBLE);
+        if (nativeAd.getCallToAction() != null) {
+            callToAction.setText(nativeAd.getCallToAction());
             adView.setCallToActionView(callToAction);
         }
         adView.setNativeAd(nativeAd);

@@ -11,7 +11,7 @@ import com.melnodor.english.keyboard.items.AdapterItem;
 import com.melnodor.english.keyboard.solutionapp.R;
 import com.melnodor.english.keyboard.viewholder.NativeAdViewHolder;
 import com.melnodor.english.keyboard.viewholder.ThemeViewHolder;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -37,7 +37,7 @@ public final  class ThemeAdapter
      * Loaded ads keyed by adapter position, not by theme index, so an ad belongs to whichever
      * NativeAdItem sits at that position when bound.
      */
-    private HashMap<Integer, j_2> nativeAds;
+    private HashMap<Integer, UnifiedNativeAd> nativeAds;
 
     public  ThemeAdapter(String nativeAdId, Function1<? super ThemeModels, Unit> onThemeClick) {
         Intrinsics.checkNotNullParameter(nativeAdId, "nativeAdId");
@@ -107,7 +107,7 @@ public final  class ThemeAdapter
                     super(2);
                 }
 
-                public final void store(j_2 nativeAd, int position) {
+                public final void store(UnifiedNativeAd nativeAd, int position) {
                     Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
                     ThemeAdapter.this.getNativeAds().put(position, nativeAd);
                 }
@@ -115,7 +115,7 @@ public final  class ThemeAdapter
                 @Override
                 public Object invoke(Object nativeAd, Object position) {
                     // Kotlin passes the position boxed, so it is unboxed through Number.
-                    this.store((j_2) nativeAd, ((Number) position).intValue());
+                    this.store((UnifiedNativeAd) nativeAd, ((Number) position).intValue());
                     return Unit.INSTANCE;
                 }
             }
@@ -141,7 +141,7 @@ public final  class ThemeAdapter
         }
     }
 
-    public final HashMap<Integer, j_2> getNativeAds() {
+    public final HashMap<Integer, UnifiedNativeAd> getNativeAds() {
         return this.nativeAds;
     }
 
@@ -191,9 +191,9 @@ public final  class ThemeAdapter
      * The ad starts null. onBindViewHolder fills it from nativeAds before every bind.
      */
     private static final class NativeAdItem extends AdapterItem {
-        private j_2 nativeAd;
+        private UnifiedNativeAd nativeAd;
 
-        public NativeAdItem(j_2 nativeAd) {
+        public NativeAdItem(UnifiedNativeAd nativeAd) {
             super();
             this.nativeAd = nativeAd;
         }
@@ -209,7 +209,7 @@ public final  class ThemeAdapter
             return ThemeAdapter.ItemType.NATIVE_AD.ordinal();
         }
 
-        public final void setNativeAd(j_2 nativeAd) {
+        public final void setNativeAd(UnifiedNativeAd nativeAd) {
             this.nativeAd = nativeAd;
         }
     }

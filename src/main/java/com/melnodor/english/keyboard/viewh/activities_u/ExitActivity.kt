@@ -135,7 +135,7 @@ class ExitActivity : AppCompatActivity(),View.OnClickListener {
             return
         }
         findViewById<UnifiedNativeAdView>(ViewIds.nativeAdView).run {
-            findViewById<TextView>(ViewIds.adHeadline).text = nativeAd.e()
+            findViewById<TextView>(ViewIds.adHeadline).text = nativeAd.headline
             mediaView = findViewById(ViewIds.adMedia)
 
             with(mediaView) {
@@ -143,20 +143,20 @@ class ExitActivity : AppCompatActivity(),View.OnClickListener {
             }
 
             // Show Icon
-            if (nativeAd.f() == null) {
+            if (nativeAd.icon == null) {
                 // GONE rather than INVISIBLE, so the missing icon takes no space.
                 findViewById<CircleImageView>(ViewIds.adIcon).visibility = View.GONE
             } else {
                 findViewById<CircleImageView>(ViewIds.adIcon).visibility = View.VISIBLE
-                findViewById<CircleImageView>(ViewIds.adIcon).background = nativeAd.f().a()
+                findViewById<CircleImageView>(ViewIds.adIcon).background = nativeAd.icon.drawable
             }
 
             //Show CallToAction
-            if (nativeAd.d() == null) {
+            if (nativeAd.callToAction == null) {
                 findViewById<Button>(ViewIds.adCallToAction).visibility = View.GONE
             } else {
                 findViewById<Button>(ViewIds.adCallToAction).visibility = View.VISIBLE
-                findViewById<Button>(ViewIds.adCallToAction).text = nativeAd.d()
+                findViewById<Button>(ViewIds.adCallToAction).text = nativeAd.callToAction
                 // The button is registered as the click view only when it is shown.
                 callToActionView = findViewById(ViewIds.adCallToAction)
             }

@@ -173,18 +173,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.btnSettings->{
 
-                // When b() is true, the screen is not opened here. The listener's f() override
-                // opens it and reloads the ad. Otherwise the screen opens immediately.
-                if (interstitialAd.b()){
-                    interstitialAd.i()
+                // When isLoaded is true, the screen is not opened here. The listener's onAdClosed
+                // override opens it and reloads the ad. Otherwise the screen opens immediately.
+                if (interstitialAd.isLoaded){
+                    interstitialAd.show()
                 }else{
                     startActivity(Intent(this,SettingsActivity::class.java))
                 }
-                // The listener is replaced on every click, so f() opens the target of the most
+                // The listener is replaced on every click, so onAdClosed opens the target of the most
                 // recently clicked button.
                 interstitialAd.setAdListener(object : AdListener() {
-                    override fun f() {
-                        super.f()
+                    override fun onAdClosed() {
+                        super.onAdClosed()
                         val intent=Intent(this@MainActivity,SettingsActivity::class.java)
                         startActivity(intent)
                         interstitialAd.loadAd(AdRequest.Builder().build())
@@ -193,14 +193,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 return
             }
             R.id.btnThemes->{
-                if (interstitialAd.b()){
-                    interstitialAd.i()
+                if (interstitialAd.isLoaded){
+                    interstitialAd.show()
                 }else{
                     startActivity(Intent(this,ThemesActivity::class.java))
                 }
                 interstitialAd.setAdListener(object : AdListener() {
-                    override fun f() {
-                        super.f()
+                    override fun onAdClosed() {
+                        super.onAdClosed()
                         val intent=Intent(this@MainActivity,ThemesActivity::class.java)
                         startActivity(intent)
                         interstitialAd.loadAd(AdRequest.Builder().build())
@@ -209,15 +209,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 return
             }
             R.id.rateus_me -> {
-                if (interstitialAd.b()){
-                    interstitialAd.i()
+                if (interstitialAd.isLoaded){
+                    interstitialAd.show()
                 }else{
                     startActivity(Intent(this,Testing::class.java))
                     // In this branch the ad is also reloaded when the screen opens directly.
                     interstitialAd.loadAd(AdRequest.Builder().build())
                 }
                 interstitialAd.setAdListener(object : AdListener() {
-                    override fun f() {
+                    override fun onAdClosed() {
                        startActivity(Intent(this@MainActivity,Testing::class.java))
                         interstitialAd.loadAd(AdRequest.Builder().build())
                     }
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         findViewById<UnifiedNativeAdView>(ViewIds.nativeAdView).run {
-            findViewById<TextView>(ViewIds.adHeadline).text = nativeAd.e()
+            findViewById<TextView>(ViewIds.adHeadline).text = nativeAd.headline
             mediaView = findViewById(ViewIds.adMedia)
 
 
@@ -287,19 +287,19 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             // Show Icon
-            if (nativeAd.f() == null) {
+            if (nativeAd.icon == null) {
                 findViewById<CircleImageView>(ViewIds.adIcon).visibility = View.GONE
             } else {
                 findViewById<CircleImageView>(ViewIds.adIcon).visibility = View.VISIBLE
-                findViewById<CircleImageView>(ViewIds.adIcon).background = nativeAd.f().a()
+                findViewById<CircleImageView>(ViewIds.adIcon).background = nativeAd.icon.drawable
             }
 
             //Show CallToAction
-            if (nativeAd.d() == null) {
+            if (nativeAd.callToAction == null) {
                 findViewById<Button>(ViewIds.adCallToAction).visibility = View.GONE
             } else {
                 findViewById<Button>(ViewIds.adCallToAction).visibility = View.VISIBLE
-                findViewById<Button>(ViewIds.adCallToAction).text = nativeAd.d()
+                findViewById<Button>(ViewIds.adCallToAction).text = nativeAd.callToAction
                 callToActionView = findViewById(ViewIds.adCallToAction)
             }
 

@@ -94,7 +94,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         if (nativeAd == null) {
             return;
         }
-        ((TextView) findViewById(ViewIds.adHeadline)).setText(nativeAd.e());
+        ((TextView) findViewById(ViewIds.adHeadline)).setText(nativeAd.getHeadline());
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setMediaView((MediaView) findViewById(ViewIds.adMedia));
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).getMediaView()
                 .setOnHierarchyChangeListener(new SettingDashboardCenterCropListener());
@@ -108,11 +108,11 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         }
         // The call-to-action button is hidden when the ad has none. It is registered with the ad
         // view only when the ad has one.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(8);
         } else {
             ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(0);
-            ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.d());
+            ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.getCallToAction());
             ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView((Button) findViewById(ViewIds.adCallToAction));
         }
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setNativeAd(nativeAd);
@@ -140,7 +140,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         // once.
         if (activity.getInterstitialAd() != null) {
             InterstitialAd ad = activity.getInterstitialAd();
-            if (ad.b()) {
+            if (ad.isLoaded()) {
                 InterstitialAd ad2 = activity.getInterstitialAd();
                 if (ad2 != null) {
                     ad2.show();
@@ -153,8 +153,8 @@ public final class SettingDashboardActivity extends AppCompatActivity {
                 // callback.
                 ad3.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         InterstitialAd ad4 = activity.getInterstitialAd();
                         if (ad4 != null) {
                             // A new request is made before themes open, so a later click can show

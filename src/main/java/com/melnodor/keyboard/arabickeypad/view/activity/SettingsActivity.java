@@ -99,7 +99,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         if (nativeAd == null) {
             return;
         }
-        ((TextView) findViewById(ViewIds.adHeadline)).setText(nativeAd.e());
+        ((TextView) findViewById(ViewIds.adHeadline)).setText(nativeAd.getHeadline());
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setMediaView((MediaView) findViewById(ViewIds.adMedia));
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).getMediaView()
                 .setOnHierarchyChangeListener(new SettingsCenterCropListener());
@@ -109,11 +109,11 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             ((CircleImageView) findViewById(ViewIds.adIcon)).setVisibility(0);
             ((CircleImageView) findViewById(ViewIds.adIcon)).setBackground(nativeAd.getIcon().getDrawable());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(8);
         } else {
             ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(0);
-            ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.d());
+            ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.getCallToAction());
             ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView((Button) findViewById(ViewIds.adCallToAction));
         }
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setNativeAd(nativeAd);
