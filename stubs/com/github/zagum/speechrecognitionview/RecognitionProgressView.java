@@ -43,14 +43,12 @@ public class RecognitionProgressView extends View implements RecognitionListener
         this.listener = listener;
     }
 
-    /** Starts the animation. */
-    public void e() {
+    public void play() {
         animating = true;
         invalidate();
     }
 
-    /** Stops the animation. */
-    public void k() {
+    public void stop() {
         animating = false;
         level = 0;
         invalidate();

@@ -687,7 +687,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                     listening = false;
                     // The recognizer is stopped before the emoji popup opens over the same area.
                     speechRecognizer.stopListening();
-                    speechView.k();
+                    speechView.stop();
                     VoicePopup.closed = true;
                 }
                 showEmojiPopup();
@@ -2301,7 +2301,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         @Override
         public void onError(int error) {
 
-            speechView.k();
+            speechView.stop();
             speechDialog.dismiss();
 
         }
@@ -2403,8 +2403,8 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         // arrive.
         setupSpeechDialog();
         speechRecognizer.startListening(recognizerIntent);
-        speechView.k();
-        speechView.e();
+        speechView.stop();
+        speechView.play();
     }
 
     /**
@@ -2498,7 +2498,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             @Override
             public void onKeyboardHidden() {
                 speechRecognizer.stopListening();
-                speechView.k();
+                speechView.stop();
                 VoicePopup.closed = true;
             }
         });

@@ -162,16 +162,16 @@ public class VoicePopup extends PopupWindow {
             }
         });
 
-        // Both language buttons set englishMode to true, dismiss, and call k() then e() on the
-        // recognition view.
+        // Both language buttons set englishMode to true, dismiss, and call stop() then play() on
+        // the recognition view.
         View hindiBtn = popupView.findViewById(R.id.engg);
         hindiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 englishMode = true;
                 dismiss();
-                recognitionView.k();
-                recognitionView.e();
+                recognitionView.stop();
+                recognitionView.play();
             }
         });
 
@@ -181,8 +181,8 @@ public class VoicePopup extends PopupWindow {
             public void onClick(View view) {
                 englishMode = true;
                 dismiss();
-                recognitionView.k();
-                recognitionView.e();
+                recognitionView.stop();
+                recognitionView.play();
             }
         });
 
@@ -344,8 +344,8 @@ public class VoicePopup extends PopupWindow {
     public void dismissVoice()
     {
         dismiss();
-        recognitionView.k();
-        recognitionView.e();
+        recognitionView.stop();
+        recognitionView.play();
     }
 
 
