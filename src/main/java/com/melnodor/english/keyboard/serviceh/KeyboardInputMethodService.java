@@ -2118,12 +2118,12 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
     private void sendCharacter(int primaryCode) {
         if (primaryCode == 10) {
-            sendKeyCode(66);
+            sendKeyCode(KeyEvent.KEYCODE_ENTER);
         } else if (primaryCode >= 48 && primaryCode <= 57) {
 
             // Digits '0'..'9' (48..57) are sent as key events 7..16. For example, '7' is 55, and
             // (55 - 48) + 7 gives 14.
-            int code = ((primaryCode - 48) + 7);
+            int code = ((primaryCode - 48) + KeyEvent.KEYCODE_0);
             sendKeyCode(code);
 
         } else {

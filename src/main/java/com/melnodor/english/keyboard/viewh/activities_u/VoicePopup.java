@@ -192,7 +192,7 @@ public class VoicePopup extends PopupWindow {
 
     public int getScreenHeight() {
         // Below API 17 the root view height is used instead of display metrics.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return anchorView.getRootView().getHeight();
 
         DisplayMetrics realMetrics = new DisplayMetrics();
@@ -435,8 +435,7 @@ public class VoicePopup extends PopupWindow {
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                // 4 is MotionEvent.ACTION_OUTSIDE.
-                case 4:
+                case MotionEvent.ACTION_OUTSIDE:
                     // With no prior ACTION_DOWN, touchedView is null, and a null token removes
                     // every callback and message on this handler.
                     handler.removeCallbacksAndMessages(touchedView);

@@ -101,17 +101,17 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         // Without an icon, the icon view is taken out of the layout rather than left as an empty
         // circle.
         if (nativeAd.getIcon() == null) {
-            ((CircleImageView) findViewById(ViewIds.adIcon)).setVisibility(8);
+            findViewById(ViewIds.adIcon).setVisibility(View.GONE);
         } else {
-            ((CircleImageView) findViewById(ViewIds.adIcon)).setVisibility(0);
+            findViewById(ViewIds.adIcon).setVisibility(View.VISIBLE);
             ((CircleImageView) findViewById(ViewIds.adIcon)).setBackground(nativeAd.getIcon().getDrawable());
         }
         // The call-to-action button is hidden when the ad has none. It is registered with the ad
         // view only when the ad has one.
         if (nativeAd.getCallToAction() == null) {
-            ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(8);
+            findViewById(ViewIds.adCallToAction).setVisibility(View.GONE);
         } else {
-            ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(0);
+            findViewById(ViewIds.adCallToAction).setVisibility(View.VISIBLE);
             ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.getCallToAction());
             ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView((Button) findViewById(ViewIds.adCallToAction));
         }
@@ -123,7 +123,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         // The transition must begin before the visibility change below, or the ad appears without
         // animation.
         TransitionManager.beginDelayedTransition((ConstraintLayout) findViewById(ViewIds.dashboardRoot), c);
-        ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setVisibility(0);
+        findViewById(ViewIds.nativeAdView).setVisibility(View.VISIBLE);
     }
 
     private static final void onNativeAdLoaded(SettingDashboardActivity activity, UnifiedNativeAd nativeAd) {

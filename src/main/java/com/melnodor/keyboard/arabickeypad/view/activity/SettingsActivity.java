@@ -104,15 +104,15 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).getMediaView()
                 .setOnHierarchyChangeListener(new SettingsCenterCropListener());
         if (nativeAd.getIcon() == null) {
-            ((CircleImageView) findViewById(ViewIds.adIcon)).setVisibility(8);
+            findViewById(ViewIds.adIcon).setVisibility(View.GONE);
         } else {
-            ((CircleImageView) findViewById(ViewIds.adIcon)).setVisibility(0);
+            findViewById(ViewIds.adIcon).setVisibility(View.VISIBLE);
             ((CircleImageView) findViewById(ViewIds.adIcon)).setBackground(nativeAd.getIcon().getDrawable());
         }
         if (nativeAd.getCallToAction() == null) {
-            ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(8);
+            findViewById(ViewIds.adCallToAction).setVisibility(View.GONE);
         } else {
-            ((Button) findViewById(ViewIds.adCallToAction)).setVisibility(0);
+            findViewById(ViewIds.adCallToAction).setVisibility(View.VISIBLE);
             ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.getCallToAction());
             ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView((Button) findViewById(ViewIds.adCallToAction));
         }
@@ -121,7 +121,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 .addTransition(new Slide(GravityCompat.END))
                 .addTarget((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView));
         TransitionManager.beginDelayedTransition((RelativeLayout) findViewById(ViewIds.settingsRoot), c);
-        ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setVisibility(0);
+        findViewById(ViewIds.nativeAdView).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -172,10 +172,10 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     switchCompat2.setChecked(false);
                     // The message text depends on useAlternateErrorMessage.
                     if (this.useAlternateErrorMessage) {
-                        Toast.makeText(this, R.string.prediction_err_oth, 0).show();
+                        Toast.makeText(this, R.string.prediction_err_oth, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        Toast.makeText(this, R.string.prediction_err, 0).show();
+                        Toast.makeText(this, R.string.prediction_err, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -230,10 +230,10 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     switchCompat2.setChecked(!switchCompat2.isChecked());
                     return;
                 } else if (this.useAlternateErrorMessage) {
-                    Toast.makeText(this, R.string.autocompletion_erro_oth, 0).show();
+                    Toast.makeText(this, R.string.autocompletion_erro_oth, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(this, R.string.autocompletion_erro, 0).show();
+                    Toast.makeText(this, R.string.autocompletion_erro, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.key_preview_layout:
