@@ -44,7 +44,7 @@ public class EnableFirst extends AppCompatActivity {
      * and status text.
      */
     private void populateNativeAd(UnifiedNativeAd nativeAd) {
-        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) findViewById(R.id.nativeAdview);
+        UnifiedNativeAdView nativeAdView = findViewById(R.id.nativeAdview);
         TextView headline = findViewById(R.id.tvAdTitle);
         CircleImageView ivAdIcon = findViewById(R.id.ivAdIcon);
         TextView body = findViewById(R.id.tvAdBody);

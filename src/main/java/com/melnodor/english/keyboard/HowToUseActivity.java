@@ -39,8 +39,7 @@ public class HowToUseActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        AdRequest adRequest5 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest5);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         }
 

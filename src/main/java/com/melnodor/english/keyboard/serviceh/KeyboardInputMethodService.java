@@ -34,7 +34,6 @@ import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -377,8 +376,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         speechRecognizer.setRecognitionListener(new SpeechListener());
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-
         wordSeparators = getResources().getString(R.string.word_separators);
         specialSeparators = getResources().getString(R.string.special_separators);
 
@@ -414,7 +411,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         getCurrentInputConnection().setComposingText(composingBuffer, 1);
 
-        candidates = (List<String>) dictionary.complete(composingBuffer.toString().toLowerCase());
+        candidates = dictionary.complete(composingBuffer.toString().toLowerCase());
 
         for (int i = 0; i < candidates.size(); i++) {
             candidates.set(i, TextCaseUtil.copyUpperCaseFlags(composingBuffer.toString(), candidates.get(i)));
@@ -481,10 +478,10 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         // assigns it before calling here.
         languageButton.setTextColor(candidateColor);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.weight = 0.5f;
-        linear.setLayoutParams(params1);
+        params.weight = 0.5f;
+        linear.setLayoutParams(params);
         linear.addView(candidateView);
         return linear;
     }
@@ -871,7 +868,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         if (isWordSeparator(primaryCode)) {
             if (isSpecialSeparator(primaryCode)) {
                 handleCharKey(primaryCode);
-                Keyboard curKeyboard = keyboardView.getKeyboard();
             } else {
                 if (vibrateEnabled) {
                     vibrateKey();
@@ -1787,7 +1783,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      */
     private void switchToSymbolsAlt() {
         if (keyboardView != null) {
-            Keyboard curKeyboard = keyboardView.getKeyboard();
             keyboardView.setKeyboard(symbolsArabicAltKeyboard);
         }
     }
@@ -1801,7 +1796,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             playClickSound((char) primaryCode);
         }
         if (keyboardView != null) {
-            keyboardView.getKeyboard();
             keyboardView.setKeyboard(emojiKeyboard);
         }
     }
@@ -1818,7 +1812,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             playClickSound((char) primaryCode);
         }
         if (keyboardView != null) {
-            keyboardView.getKeyboard();
             if (numberMode) {
                 keyboardView.setKeyboard(numericKeyboard);
             } else {
@@ -2022,8 +2015,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         }
 
         if (keyboardView != null) {
-            Keyboard curKeyboard = keyboardView.getKeyboard();
-
             if (numberMode) {
                 keyboardView.setKeyboard(numericKeyboard);
             } else {
@@ -2039,7 +2030,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      */
     public void switchToEnglish(int primaryCode) {
         if (keyboardView != null) {
-            keyboardView.getKeyboard();
             if (!passwordMode) {
                 keyboardView.setKeyboard(qwertyEngKeyboard);
             } else {
@@ -2061,7 +2051,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         }
 
         if (keyboardView != null) {
-            keyboardView.getKeyboard();
             if (!passwordMode) {
                 keyboardView.setKeyboard(qwertyArabicKeyboard);
             } else {
@@ -2421,8 +2410,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             @Override
             public void onClick(View v) {
                 if (v != null) {
-                    int primary_code = ' ';
-                    handleCharKey(primary_code);
+                    handleCharKey(' ');
                 }
             }
         });
@@ -2431,8 +2419,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             @Override
             public void onClick(View v) {
                 if (v != null) {
-                    int primary_code = '.';
-                    handleCharKey(primary_code);
+                    handleCharKey('.');
                 }
             }
         });
@@ -2442,8 +2429,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             @Override
             public void onClick(View v) {
                 if (v != null) {
-                    int primary_code = ',';
-                    handleCharKey(primary_code);
+                    handleCharKey(',');
                 }
             }
         });
@@ -2490,7 +2476,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         speechDialog.setVoiceCallback(new VoicePopup.VoiceCallback() {
             @Override
-            public void onKeyboardShown(int event) {
+            public void onKeyboardShown(int height) {
 
                 VoicePopup.closed = false;
             }
@@ -2585,7 +2571,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
     public void playClickSound(Object objSound) {
         AudioManager audioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioService.playSoundEffect(AudioManager.FX_KEY_CLICK, (float) 0.5f);
+        audioService.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
     }
 
     /**
@@ -2758,7 +2744,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             // from.
             if (wordAdapter != null)
                 wordAdapter.clearWords();
-            String.valueOf(composingBuffer);
             wordAdapter = new WordListAdapter(completions, this, candidateDrawable, candidateColor);
             try {
                 predictionList.setAdapter(wordAdapter);
@@ -2782,7 +2767,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      */
     private void updateComposingCompletions() {
         getCurrentInputConnection().setComposingText(composingBuffer, 1);
-        candidates = (List<String>) dictionary.complete(composingBuffer.toString().toLowerCase());
+        candidates = dictionary.complete(composingBuffer.toString().toLowerCase());
 
 
         for (int i = 0; i < candidates.size(); i++) {
@@ -2882,7 +2867,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 getCurrentInputConnection().commitCompletion(ci);
                 if (wordAdapter != null)
                     wordAdapter.clearWords();
-                String.valueOf(composingBuffer);
                 wordAdapter = new WordListAdapter(candidates, this, candidateDrawable, candidateColor);
                 predictionList.setAdapter(wordAdapter);
                 updateShiftForInput(getCurrentInputEditorInfo());

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ads.loader.nativead.helper.NativeAdHelper;
 
 import com.melnodor.english.keyboard.ViewIds;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -55,7 +54,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     private void show(UnifiedNativeAd nativeAd) {
         UnifiedNativeAdView adView = itemView.findViewById(ViewIds.nativeAdView);
         ((TextView) adView.findViewById(ViewIds.adHeadline)).setText(nativeAd.getHeadline());
-        adView.setMediaView((MediaView) adView.findViewById(ViewIds.adMedia));
+        adView.setMediaView(adView.findViewById(ViewIds.adMedia));
         View icon = adView.findViewById(ViewIds.adIcon);
         icon.setVisibility(nativeAd.getIcon() == null ? View.GONE : View.VISIBLE);
         if (nativeAd.getIcon() != null) {

@@ -50,20 +50,17 @@ public final  class ThemeAdapter
 
     @Override
     public int getItemCount() {
-        ArrayList<AdapterItem> itemList = this.items;
         // Returns 0 if items is null. The constructor always sets items.
-        if (itemList == null) {
+        if (this.items == null) {
             return 0;
         }
-        Intrinsics.checkNotNull(itemList);
-        return itemList.size();
+        return this.items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         int viewType;
-        ArrayList<AdapterItem> itemList = this.items;
-        int itemType = itemList.get(position).getViewType();
+        int itemType = this.items.get(position).getViewType();
         // Any type other than REAL_ITEM is reported as NATIVE_AD. onCreateViewHolder falls back
         // the same way.
         if (itemType != ThemeAdapter.ItemType.REAL_ITEM.ordinal()) {
@@ -77,9 +74,8 @@ public final  class ThemeAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object item = this.items.get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "itemsList.get(position)");
-        AdapterItem adapterItem = ((AdapterItem) item);
+        AdapterItem adapterItem = this.items.get(position);
+        Intrinsics.checkNotNullExpressionValue(adapterItem, "itemsList.get(position)");
         // The stored ad is set just before binding, so each bind gets the ad for this position, or
         // null when none is stored.
         if ((adapterItem instanceof ThemeAdapter.NativeAdItem)) {
@@ -160,7 +156,7 @@ public final  class ThemeAdapter
                 if (indexInSavedThemes < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
-                ThemeModels th = ((ThemeModels) iter.next());
+                ThemeModels th = iter.next();
                 if (showNativeAds) {
                     // With ads on, a slot goes before each theme whose index is 2, 6, 10, and so
                     // on. For 8 themes the list is T0 T1 Ad T2 T3 T4 T5 Ad T6 T7, with ads at

@@ -59,7 +59,7 @@ class PermissonActivity : FragmentActivity() {
         // finish() only schedules closing and does not end onCreate, so the layout lookup and
         // click listener below still run.
         requestAudioPermission()
-        layout = findViewById<View>(R.id.main_layout) as RelativeLayout
+        layout = findViewById(R.id.main_layout)
         layout!!.setOnClickListener { view: View -> onLayoutClick(view) }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.transition.Fade;
 import androidx.transition.Slide;
@@ -24,11 +23,8 @@ import com.melnodor.english.keyboard.viewh.activities_u.ThemesActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Dashboard with links to settings and themes. It shows a native ad once one loads, and shows an
@@ -54,26 +50,16 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
         // The load is requested here so an interstitial may already be ready by the first themes
         // click.
         this.interstitialAd = new InterstitialAd(this);
-        InterstitialAd lVar = this.interstitialAd;
-        if (lVar != null) {
-            lVar.setAdUnitId(getString(R.string.intrestitial_ad));
-        }
-        InterstitialAd lVar2 = this.interstitialAd;
-        if (lVar2 != null) {
-            lVar2.loadAd(new AdRequest.Builder().build());
-        }
-        String str = getString(R.string.native_advance);
-        NativeAdHelper.loadNativeAd(this, 1, str, 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
-        ((Button) findViewById(ViewIds.settingsButton)).setOnClickListener(view -> openSettings(this, view));
-        ((Button) findViewById(ViewIds.themesButton)).setOnClickListener(view -> onThemesClicked(this, view));
+        this.interstitialAd.setAdUnitId(getString(R.string.intrestitial_ad));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        NativeAdHelper.loadNativeAd(this, 1, getString(R.string.native_advance), 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
+        findViewById(ViewIds.settingsButton).setOnClickListener(view -> openSettings(this, view));
+        findViewById(ViewIds.themesButton).setOnClickListener(view -> onThemesClicked(this, view));
     }
 
     @Override
@@ -95,7 +81,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
             return;
         }
         ((TextView) findViewById(ViewIds.adHeadline)).setText(nativeAd.getHeadline());
-        ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setMediaView((MediaView) findViewById(ViewIds.adMedia));
+        ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setMediaView(findViewById(ViewIds.adMedia));
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).getMediaView()
                 .setOnHierarchyChangeListener(new SettingDashboardCenterCropListener());
         // Without an icon, the icon view is taken out of the layout rather than left as an empty
@@ -104,7 +90,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
             findViewById(ViewIds.adIcon).setVisibility(View.GONE);
         } else {
             findViewById(ViewIds.adIcon).setVisibility(View.VISIBLE);
-            ((CircleImageView) findViewById(ViewIds.adIcon)).setBackground(nativeAd.getIcon().getDrawable());
+            findViewById(ViewIds.adIcon).setBackground(nativeAd.getIcon().getDrawable());
         }
         // The call-to-action button is hidden when the ad has none. It is registered with the ad
         // view only when the ad has one.
@@ -113,16 +99,16 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         } else {
             findViewById(ViewIds.adCallToAction).setVisibility(View.VISIBLE);
             ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.getCallToAction());
-            ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView((Button) findViewById(ViewIds.adCallToAction));
+            ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView(findViewById(ViewIds.adCallToAction));
         }
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setNativeAd(nativeAd);
         // Fade plus a slide from the end edge, targeted only at the ad view.
-        TransitionSet c = new TransitionSet().addTransition(new Fade())
+        TransitionSet transition = new TransitionSet().addTransition(new Fade())
                 .addTransition(new Slide(GravityCompat.END))
-                .addTarget((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView));
+                .addTarget(findViewById(ViewIds.nativeAdView));
         // The transition must begin before the visibility change below, or the ad appears without
         // animation.
-        TransitionManager.beginDelayedTransition((ConstraintLayout) findViewById(ViewIds.dashboardRoot), c);
+        TransitionManager.beginDelayedTransition(findViewById(ViewIds.dashboardRoot), transition);
         findViewById(ViewIds.nativeAdView).setVisibility(View.VISIBLE);
     }
 
@@ -141,26 +127,16 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         if (activity.getInterstitialAd() != null) {
             InterstitialAd ad = activity.getInterstitialAd();
             if (ad.isLoaded()) {
-                InterstitialAd ad2 = activity.getInterstitialAd();
-                if (ad2 != null) {
-                    ad2.show();
-                }
-                InterstitialAd ad3 = activity.getInterstitialAd();
-                if (ad3 == null) {
-                    return;
-                }
+                ad.show();
                 // While the ad is on screen, themes do not open. They open only from this
                 // callback.
-                ad3.setAdListener(new AdListener() {
+                ad.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        InterstitialAd ad4 = activity.getInterstitialAd();
-                        if (ad4 != null) {
-                            // A new request is made before themes open, so a later click can show
-                            // another interstitial.
-                            ad4.loadAd(new AdRequest.Builder().build());
-                        }
+                        // A new request is made before themes open, so a later click can show
+                        // another interstitial.
+                        ad.loadAd(new AdRequest.Builder().build());
                         SettingDashboardActivity.openThemesAfterAd(activity);
                     }
                 });

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,11 +25,8 @@ import app.keyboard.prefs.store.KeyboardPrefs;
 import com.melnodor.english.keyboard.Datash.AppConstantsKt;
 import com.melnodor.english.keyboard.ViewIds;
 import com.melnodor.english.keyboard.solutionapp.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Settings screen with five keyboard switches backed by KeyboardPrefs, plus a native ad. Row
@@ -58,17 +54,13 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
         // Listeners are attached before states are restored. Restoring a switch to checked
         // therefore runs onCheckedChanged, which writes the value back.
         bindClickListeners();
         loadSwitchStates();
-        String str = getString(R.string.native_advance);
-        NativeAdHelper.loadNativeAd(this, 1, str, 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
+        NativeAdHelper.loadNativeAd(this, 1, getString(R.string.native_advance), 0, nativeAd -> onNativeAdLoaded(this, nativeAd));
     }
 
     /**
@@ -78,17 +70,17 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
      */
     private final void loadSwitchStates() {
         KeyboardPrefs.getInstance(this).registerChangeListener(this);
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(ViewIds.vibrateSwitch);
-        switchCompat.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefVibrate"));
-        SwitchCompat switchCompat2 = (SwitchCompat) findViewById(ViewIds.keyPreviewSwitch);
-        switchCompat2.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefKeyPreview"));
-        SwitchCompat switchCompat3 = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
-        switchCompat3.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefPrediction"));
-        SwitchCompat switchCompat4 = (SwitchCompat) findViewById(ViewIds.soundSwitch);
-        switchCompat4.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefSound"));
-        SwitchCompat switchCompat5 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
+        SwitchCompat vibrateSwitch = findViewById(ViewIds.vibrateSwitch);
+        vibrateSwitch.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefVibrate"));
+        SwitchCompat keyPreviewSwitch = findViewById(ViewIds.keyPreviewSwitch);
+        keyPreviewSwitch.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefKeyPreview"));
+        SwitchCompat predictionSwitch = findViewById(ViewIds.predictionSwitch);
+        predictionSwitch.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefPrediction"));
+        SwitchCompat soundSwitch = findViewById(ViewIds.soundSwitch);
+        soundSwitch.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefSound"));
+        SwitchCompat autoCompleteSwitch = findViewById(ViewIds.autoCompleteSwitch);
         // The key "prefAutoComplate" must match the spelling used in onCheckedChanged exactly.
-        switchCompat5.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefAutoComplate"));
+        autoCompleteSwitch.setChecked(KeyboardPrefs.getInstance(this).getBoolean("prefAutoComplate"));
     }
 
     /**
@@ -100,27 +92,27 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             return;
         }
         ((TextView) findViewById(ViewIds.adHeadline)).setText(nativeAd.getHeadline());
-        ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setMediaView((MediaView) findViewById(ViewIds.adMedia));
+        ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setMediaView(findViewById(ViewIds.adMedia));
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).getMediaView()
                 .setOnHierarchyChangeListener(new SettingsCenterCropListener());
         if (nativeAd.getIcon() == null) {
             findViewById(ViewIds.adIcon).setVisibility(View.GONE);
         } else {
             findViewById(ViewIds.adIcon).setVisibility(View.VISIBLE);
-            ((CircleImageView) findViewById(ViewIds.adIcon)).setBackground(nativeAd.getIcon().getDrawable());
+            findViewById(ViewIds.adIcon).setBackground(nativeAd.getIcon().getDrawable());
         }
         if (nativeAd.getCallToAction() == null) {
             findViewById(ViewIds.adCallToAction).setVisibility(View.GONE);
         } else {
             findViewById(ViewIds.adCallToAction).setVisibility(View.VISIBLE);
             ((Button) findViewById(ViewIds.adCallToAction)).setText(nativeAd.getCallToAction());
-            ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView((Button) findViewById(ViewIds.adCallToAction));
+            ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setCallToActionView(findViewById(ViewIds.adCallToAction));
         }
         ((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView)).setNativeAd(nativeAd);
-        TransitionSet c = new TransitionSet().addTransition(new Fade())
+        TransitionSet transition = new TransitionSet().addTransition(new Fade())
                 .addTransition(new Slide(GravityCompat.END))
-                .addTarget((UnifiedNativeAdView) findViewById(ViewIds.nativeAdView));
-        TransitionManager.beginDelayedTransition((RelativeLayout) findViewById(ViewIds.settingsRoot), c);
+                .addTarget(findViewById(ViewIds.nativeAdView));
+        TransitionManager.beginDelayedTransition(findViewById(ViewIds.settingsRoot), transition);
         findViewById(ViewIds.nativeAdView).setVisibility(View.VISIBLE);
     }
 
@@ -129,26 +121,26 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
      * onCheckedChanged.
      */
     private final void bindClickListeners() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.keyPreviewLayout);
-        linearLayout.setOnClickListener(this);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(ViewIds.vibrateLayout);
-        linearLayout2.setOnClickListener(this);
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(ViewIds.predictionLayout);
-        linearLayout3.setOnClickListener(this);
-        LinearLayout linearLayout4 = (LinearLayout) findViewById(ViewIds.soundLayout);
-        linearLayout4.setOnClickListener(this);
-        LinearLayout linearLayout5 = (LinearLayout) findViewById(ViewIds.autoCompleteLayout);
-        linearLayout5.setOnClickListener(this);
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(ViewIds.keyPreviewSwitch);
-        switchCompat.setOnCheckedChangeListener(this);
-        SwitchCompat switchCompat2 = (SwitchCompat) findViewById(ViewIds.vibrateSwitch);
-        switchCompat2.setOnCheckedChangeListener(this);
-        SwitchCompat switchCompat3 = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
-        switchCompat3.setOnCheckedChangeListener(this);
-        SwitchCompat switchCompat4 = (SwitchCompat) findViewById(ViewIds.soundSwitch);
-        switchCompat4.setOnCheckedChangeListener(this);
-        SwitchCompat switchCompat5 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-        switchCompat5.setOnCheckedChangeListener(this);
+        LinearLayout keyPreviewLayout = findViewById(ViewIds.keyPreviewLayout);
+        keyPreviewLayout.setOnClickListener(this);
+        LinearLayout vibrateLayout = findViewById(ViewIds.vibrateLayout);
+        vibrateLayout.setOnClickListener(this);
+        LinearLayout predictionLayout = findViewById(ViewIds.predictionLayout);
+        predictionLayout.setOnClickListener(this);
+        LinearLayout soundLayout = findViewById(ViewIds.soundLayout);
+        soundLayout.setOnClickListener(this);
+        LinearLayout autoCompleteLayout = findViewById(ViewIds.autoCompleteLayout);
+        autoCompleteLayout.setOnClickListener(this);
+        SwitchCompat keyPreviewSwitch = findViewById(ViewIds.keyPreviewSwitch);
+        keyPreviewSwitch.setOnCheckedChangeListener(this);
+        SwitchCompat vibrateSwitch = findViewById(ViewIds.vibrateSwitch);
+        vibrateSwitch.setOnCheckedChangeListener(this);
+        SwitchCompat predictionSwitch = findViewById(ViewIds.predictionSwitch);
+        predictionSwitch.setOnCheckedChangeListener(this);
+        SwitchCompat soundSwitch = findViewById(ViewIds.soundSwitch);
+        soundSwitch.setOnCheckedChangeListener(this);
+        SwitchCompat autoCompleteSwitch = findViewById(ViewIds.autoCompleteSwitch);
+        autoCompleteSwitch.setOnCheckedChangeListener(this);
     }
 
     private final void readVibratePref(SharedPreferences sharedPreferences) {
@@ -164,12 +156,12 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         switch (compoundButton.getId()) {
             case R.id.autocompletion_checkbox:
                 // Autocompletion can only stay on while prediction is enabled.
-                SwitchCompat switchCompat = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
+                SwitchCompat predictionSwitch = findViewById(ViewIds.predictionSwitch);
                 // Turning autocompletion on while prediction is off is undone at once, and this
                 // branch writes no value. Turning it off is always saved.
-                if (isChecked && !switchCompat.isChecked()) {
-                    SwitchCompat switchCompat2 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                    switchCompat2.setChecked(false);
+                if (isChecked && !predictionSwitch.isChecked()) {
+                    SwitchCompat autoCompleteSwitch = findViewById(ViewIds.autoCompleteSwitch);
+                    autoCompleteSwitch.setChecked(false);
                     // The message text depends on useAlternateErrorMessage.
                     if (this.useAlternateErrorMessage) {
                         Toast.makeText(this, R.string.prediction_err_oth, Toast.LENGTH_SHORT).show();
@@ -191,15 +183,14 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             // autocompletion, on screen and in the prefs.
             case R.id.prediction_checkbox:
                 KeyboardPrefs.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
-                SwitchCompat switchCompat3 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                if (!switchCompat3.isChecked()) {
+                SwitchCompat autoCompleteSwitch = findViewById(ViewIds.autoCompleteSwitch);
+                if (!autoCompleteSwitch.isChecked()) {
                     KeyboardPrefs.getInstance(this).putBoolean("prefPrediction", isChecked);
                     return;
                 }
                 KeyboardPrefs.getInstance(this).putBoolean("prefPrediction", isChecked);
-                SwitchCompat switchCompat4 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                if (switchCompat4 != null) {
-                    switchCompat4.setChecked(false);
+                if (autoCompleteSwitch != null) {
+                    autoCompleteSwitch.setChecked(false);
                 }
                 // Written here directly as well, whatever the autocompletion branch saved.
                 KeyboardPrefs.getInstance(this).putBoolean("prefAutoComplate", false);
@@ -222,12 +213,12 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.autocompletion_layout:
-                SwitchCompat switchCompat = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
+            case R.id.autocompletion_layout: {
+                SwitchCompat predictionSwitch = findViewById(ViewIds.predictionSwitch);
                 // With prediction off, this row shows a message instead of flipping the switch.
-                if (switchCompat.isChecked()) {
-                    SwitchCompat switchCompat2 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                    switchCompat2.setChecked(!switchCompat2.isChecked());
+                if (predictionSwitch.isChecked()) {
+                    SwitchCompat autoCompleteSwitch = findViewById(ViewIds.autoCompleteSwitch);
+                    autoCompleteSwitch.setChecked(!autoCompleteSwitch.isChecked());
                     return;
                 } else if (this.useAlternateErrorMessage) {
                     Toast.makeText(this, R.string.autocompletion_erro_oth, Toast.LENGTH_SHORT).show();
@@ -236,33 +227,33 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     Toast.makeText(this, R.string.autocompletion_erro, Toast.LENGTH_SHORT).show();
                     return;
                 }
+            }
             case R.id.key_preview_layout:
                 // Sets the settings-changed flag before the flip, which sets it again through
                 // onCheckedChanged.
                 KeyboardPrefs.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
-                SwitchCompat switchCompat3 = (SwitchCompat) findViewById(ViewIds.keyPreviewSwitch);
-                switchCompat3.setChecked(!switchCompat3.isChecked());
+                SwitchCompat keyPreviewSwitch = findViewById(ViewIds.keyPreviewSwitch);
+                keyPreviewSwitch.setChecked(!keyPreviewSwitch.isChecked());
                 return;
             case R.id.prediction_layout:
                 KeyboardPrefs.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
-                SwitchCompat switchCompat4 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                if (!switchCompat4.isChecked()) {
-                    SwitchCompat switchCompat5 = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
-                    switchCompat5.setChecked(!switchCompat5.isChecked());
+                SwitchCompat autoCompleteSwitch = findViewById(ViewIds.autoCompleteSwitch);
+                if (!autoCompleteSwitch.isChecked()) {
+                    SwitchCompat predictionSwitch = findViewById(ViewIds.predictionSwitch);
+                    predictionSwitch.setChecked(!predictionSwitch.isChecked());
                     return;
                 }
-                SwitchCompat switchCompat6 = (SwitchCompat) findViewById(ViewIds.predictionSwitch);
-                switchCompat6.setChecked(!switchCompat6.isChecked());
-                SwitchCompat switchCompat7 = (SwitchCompat) findViewById(ViewIds.autoCompleteSwitch);
-                switchCompat7.setChecked(false);
+                SwitchCompat predictionSwitch = findViewById(ViewIds.predictionSwitch);
+                predictionSwitch.setChecked(!predictionSwitch.isChecked());
+                autoCompleteSwitch.setChecked(false);
                 return;
             case R.id.sound_layout:
-                SwitchCompat switchCompat8 = (SwitchCompat) findViewById(ViewIds.soundSwitch);
-                switchCompat8.setChecked(!switchCompat8.isChecked());
+                SwitchCompat soundSwitch = findViewById(ViewIds.soundSwitch);
+                soundSwitch.setChecked(!soundSwitch.isChecked());
                 return;
             case R.id.vibrate_layout:
-                SwitchCompat switchCompat9 = (SwitchCompat) findViewById(ViewIds.vibrateSwitch);
-                switchCompat9.setChecked(!switchCompat9.isChecked());
+                SwitchCompat vibrateSwitch = findViewById(ViewIds.vibrateSwitch);
+                vibrateSwitch.setChecked(!vibrateSwitch.isChecked());
                 return;
             default:
                 return;
