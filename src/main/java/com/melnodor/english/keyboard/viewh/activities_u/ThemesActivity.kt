@@ -38,8 +38,8 @@ class ThemesActivity : AppCompatActivity() {
             model.setBoolean_selected(k == selectedThemeIndex)
             themes.add(model)
         }
-        val naiveAd = getString(R.string.native_advance)
-        adapter = ThemeAdapter(naiveAd, { themeModels: ThemeModels ->
+        val nativeAdId = getString(R.string.native_advance)
+        adapter = ThemeAdapter(nativeAdId, { themeModels: ThemeModels ->
             KeyboardPrefs.getInstance(this@ThemesActivity).putInt(themeKey(), themeModels.themeId)
             val sToastToShow = "Theme Selected  "
             val onBoardingToast = Toast.makeText(this@ThemesActivity, sToastToShow, Toast.LENGTH_SHORT)
