@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the exit screen and its rating dialog. */
+/** The exit screen and its rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreensTest {
 

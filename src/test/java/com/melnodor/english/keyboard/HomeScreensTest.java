@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5, 7 and 12: home, the permission screen and how-to-use. */
+/** Home, the permission screen and how-to-use. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";

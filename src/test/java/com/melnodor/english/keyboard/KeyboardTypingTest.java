@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6, 13, 14 and 15: typing, layouts and emoji. */
+/** Typing, layouts and emoji. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTypingTest extends KeyboardTestBase {
     static final String EMOJI = new String(Character.toChars(0x1F600));

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16, 17 and 18: voice input, the way to the app, and the preferences the keyboard reads. */
+/** Voice input, the way to the app, and the preferences the keyboard reads. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardVoiceAppPrefsTest extends KeyboardTestBase {
 

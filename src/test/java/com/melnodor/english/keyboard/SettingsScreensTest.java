@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-10: settings, the settings dashboard and themes. */
+/** Settings, the settings dashboard and themes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private static final String[] KEYS = {"prefVibrate", "prefKeyPreview", "prefPrediction", "prefSound", "prefAutoComplate"};

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: the launch with its agreement, and the two setup steps. */
+/** The launch with its agreement, and the two setup steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
