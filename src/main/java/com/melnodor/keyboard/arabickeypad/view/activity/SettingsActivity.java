@@ -189,9 +189,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     return;
                 }
                 KeyboardPrefs.getInstance(this).putBoolean("prefPrediction", isChecked);
-                if (autoCompleteSwitch != null) {
-                    autoCompleteSwitch.setChecked(false);
-                }
+                autoCompleteSwitch.setChecked(false);
                 // Written here directly as well, whatever the autocompletion branch saved.
                 KeyboardPrefs.getInstance(this).putBoolean("prefAutoComplate", false);
                 return;
